@@ -5,7 +5,6 @@ import static com.fentetia.app.TrackingTest.START_LON;
 import static com.fentetia.app.TrackingTest.STEP;
 import static com.fentetia.app.TrackingTest.fix;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.fentetia.app.mileage.MileageTrackerBridge;
 import com.fentetia.app.mileage.MileageTrackingService;
@@ -32,8 +31,7 @@ public class HistoryTest {
     /** Records an older trip of three points and a newer one with none. */
     @Before
     public void recordTwoTrips() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-        tracker = (MileageTrackerBridge) Screen.bridge(Screen.launch().get(), "mileageTracker");
+        tracker = TrackingTest.launchWithLocation();
         service = TrackingTest.startTracking(tracker);
         for (int i = 0; i < 3; i++) {
             fix(START_LAT + i * STEP, START_LON, 5f, 0);

@@ -61,24 +61,34 @@ public class TrackingTest {
         return Robolectric.buildService(MileageTrackingService.class, sent).create().startCommand(0, 1);
     }
 
-    /** A fix taken now, 10 s after the last one. */
-    static void fix(double latitude, double longitude, float accuracy, long ageSeconds) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+    /** Launches the app with fine location granted and gives its mileageTracker bridge. */
+    static MileageTrackerBridge launchWithLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
+        return (MileageTrackerBridge) Screen.bridge(Screen.launch().get(), "mileageTracker");
+    }
+
+    /** A GPS fix taken ageSeconds ago, stamped with the test's clock. */
+    static Location location(double latitude, double longitude, float accuracy, long ageSeconds) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setAccuracy(accuracy);
         location.setTime(FIX_CLOCK + SystemClock.elapsedRealtime());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() - ageSeconds * 1_000_000_000L);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
+        return location;
+    }
+
+    /** Delivers a fix 10 s after the last one. */
+    static void fix(double latitude, double longitude, float accuracy, long ageSeconds) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .simulateLocation(location(latitude, longitude, accuracy, ageSeconds));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void startRecordAndStop() throws Exception {
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-        MileageTrackerActivity activity = Screen.launch().get();
-        MileageTrackerBridge tracker = (MileageTrackerBridge) Screen.bridge(activity, "mileageTracker");
+        MileageTrackerBridge tracker = launchWithLocation();
         service = startTracking(tracker);
         for (int i = 0; i < 3; i++) {
             fix(START_LAT + i * STEP, START_LON, 5f, 0);
@@ -144,21 +154,15 @@ public class TrackingTest {
 
     @Test
     public void droppedFixes() throws Exception {
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
-        MileageTrackerActivity activity = Screen.launch().get();
-        MileageTrackerBridge tracker = (MileageTrackerBridge) Screen.bridge(activity, "mileageTracker");
+        MileageTrackerBridge tracker = launchWithLocation();
         service = startTracking(tracker);
         fix(START_LAT, START_LON, 10f, 0);
 
         fix(91, START_LON, 5f, 0);
         // 15 m is within the two fixes' accuracies of 10 m each.
         fix(START_LAT + STEP * 0.15, START_LON, 10f, 0);
-        Location notLater = new Location(LocationManager.GPS_PROVIDER);
-        notLater.setLatitude(START_LAT + STEP);
-        notLater.setLongitude(START_LON);
-        notLater.setAccuracy(5f);
+        Location notLater = location(START_LAT + STEP, START_LON, 5f, 0);
         notLater.setTime(FIX_CLOCK);
-        notLater.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         service.get().onLocationChanged(notLater);
 
         JSONObject trip = new JSONObject(tracker.getStatus()).getJSONObject("activeTrip");
