@@ -462,9 +462,9 @@ public final class MileageTrackingService extends Service implements LocationLis
                             }
 
                             locationManager.requestLocationUpdates(provider, 5000L, 10.0F, this, Looper.getMainLooper());
-                        } catch (SecurityException e) {
-                            this.isTracking = false;
-                            return 1;
+                        } catch (SecurityException ignored) {
+                            // Coarse location alone may not cover gps; the network provider is
+                            // still tried.
                         }
                     }
                 }
