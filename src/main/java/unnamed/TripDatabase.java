@@ -10,7 +10,10 @@ public final class TripDatabase extends TrackerDatabase {
         super(context);
     }
 
+    /** Ends every active trip now and closes db, which each caller makes for this call alone. */
     public static void finishActiveTrips(TripDatabase db) {
-        finishActiveTrip(db);
+        try (db) {
+            finishActiveTrip(db);
+        }
     }
 }

@@ -5,6 +5,9 @@ import static com.fentetia.app.TrackingTest.START_LON;
 import static com.fentetia.app.TrackingTest.STEP;
 import static com.fentetia.app.TrackingTest.fix;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.sqlite.SQLiteDebug;
 
 import com.fentetia.app.mileage.MileageTrackerBridge;
 import com.fentetia.app.mileage.MileageTrackingService;
@@ -86,5 +89,14 @@ public class HistoryTest {
         assertEquals(false, status.has("activeTrip"));
         assertEquals(0, new JSONObject(tracker.getHistory()).getJSONArray("trips").length());
         assertEquals("{}", tracker.getTrip(olderId));
+    }
+
+    @Test
+    public void bridgeCallsLeaveNoDatabaseOpen() throws Exception {
+        int open = SQLiteDebug.getDatabaseInfo().dbStats.size();
+        tracker.getHistory();
+        tracker.getTrip(olderId);
+        tracker.clearHistory();
+        assertTrue(SQLiteDebug.getDatabaseInfo().dbStats.size() <= open);
     }
 }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDebug;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -150,6 +151,10 @@ public class TrackingTest {
         assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
         assertNull(new TripDatabase(app).getActiveTrip());
         assertTrue(shadowOf(running).isForegroundStopped());
+        int open = SQLiteDebug.getDatabaseInfo().dbStats.size();
+        service.destroy();
+        service = null;
+        assertTrue(SQLiteDebug.getDatabaseInfo().dbStats.size() < open);
     }
 
     @Test

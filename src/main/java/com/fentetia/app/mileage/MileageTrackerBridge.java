@@ -71,6 +71,7 @@ public final class MileageTrackerBridge {
                 tripStore.getWritableDatabase().endTransaction();
             }
         }
+        tripStore.close();
         Context statusCtx = getAppContext();
         statusCtx.getClass();
         return AppGlobals.statusJson(statusCtx);
@@ -106,6 +107,7 @@ public final class MileageTrackerBridge {
             }
             cursor.close();
         }
+        tripStore.close();
         trips.getClass();
         JSONArray array = new JSONArray();
         ListIterator iterator = trips.listIterator(0);
@@ -197,6 +199,7 @@ public final class MileageTrackerBridge {
                 trip = new Trip(id, startedAt, endedAt, distanceMeters, pointCount, points);
             }
         }
+        tripStore.close();
         if (trip != null) {
             response.put("trip", TripJson.toJson(trip, true));
         }

@@ -224,6 +224,7 @@ public final class MileageTrackingService extends Service implements LocationLis
         }
 
         isRunning = false;
+        this.trackerDatabase.close();
         super.onDestroy();
     }
 
