@@ -5,6 +5,8 @@ import android.content.Context;
 import com.fentetia.app.MileageTrackerActivity;
 import com.fentetia.app.mileage.MileageTrackingService;
 
+import java.util.ArrayList;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,7 +17,7 @@ public final class AppGlobals {
     private AppGlobals() {}
 
     /** Hands the filled list back for reading. */
-    public static GrowableList finishList(GrowableList list) {
+    public static <T> ArrayList<T> finishList(ArrayList<T> list) {
         return list;
     }
 

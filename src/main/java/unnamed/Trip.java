@@ -12,9 +12,9 @@ public final class Trip {
     public final Long endedAt;
     public final double distanceMeters;
     public final int pointCount;
-    public final List<Object> points;
+    public final List<TrackPoint> points;
 
-    public Trip(String id, long startedAt, Long endedAt, double distanceMeters, int pointCount, List<Object> points) {
+    public Trip(String id, long startedAt, Long endedAt, double distanceMeters, int pointCount, List<TrackPoint> points) {
         this.id = id;
         this.startedAt = startedAt;
         this.endedAt = endedAt;

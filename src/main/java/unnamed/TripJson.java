@@ -17,8 +17,7 @@ public final class TripJson {
                 .put("pointCount", trip.pointCount);
         if (withPoints) {
             JSONArray points = new JSONArray();
-            for (Object item : trip.points) {
-                TrackPoint point = (TrackPoint) item;
+            for (TrackPoint point : trip.points) {
                 points.put(new JSONObject()
                         .put("latitude", point.latitude)
                         .put("longitude", point.longitude)

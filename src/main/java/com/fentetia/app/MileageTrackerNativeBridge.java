@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import java.lang.ref.Reference;
+import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
 import unnamed.AlertTask;
@@ -15,7 +16,6 @@ import unnamed.AppGlobals;
 import unnamed.BaseActivity;
 import unnamed.BooleanHolder;
 import unnamed.ConfirmTask;
-import unnamed.GrowableList;
 import unnamed.IterableText;
 import unnamed.MainThreadTask;
 
@@ -63,7 +63,7 @@ final class MileageTrackerNativeBridge {
                 if (config != null) {
                     LocaleList configLocales = config.getLocales();
                     if (configLocales != null) {
-                        GrowableList tags = new GrowableList(10);
+                        ArrayList<String> tags = new ArrayList<>(10);
                         int size = configLocales.size();
                         for (int i = 0; i < size; i++) {
                             tags.add(configLocales.get(i).toLanguageTag());

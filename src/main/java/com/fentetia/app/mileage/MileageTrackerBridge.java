@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.fentetia.app.MileageTrackerActivity;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.ListIterator;
 
 import org.json.JSONArray;
@@ -21,8 +22,6 @@ import org.json.JSONObject;
 import unnamed.AppGlobals;
 import unnamed.CharChecks;
 import unnamed.Closeables;
-import unnamed.GrowableList;
-import unnamed.GrowableListIterator;
 import unnamed.MainThreadTask;
 import unnamed.TrackPoint;
 import unnamed.Trip;
@@ -83,7 +82,7 @@ public final class MileageTrackerBridge {
         appCtx.getClass();
         JSONObject response = new JSONObject();
         SQLiteOpenHelper tripStore = new TripDatabase(appCtx);
-        GrowableList trips;
+        ArrayList<Trip> trips;
         synchronized (tripStore) {
             // LEFT JOIN keeps trips with no points, which get a count of 0. The newest trip comes
             // first.
@@ -91,7 +90,7 @@ public final class MileageTrackerBridge {
                     .rawQuery("SELECT t.id, t.started_at, t.ended_at, t.distance_meters, COUNT(p.id)\nFROM trips t LEFT JOIN points p ON p.trip_id = t.id\nGROUP BY t.id\nORDER BY t.started_at DESC",
                     null);
             try {
-                GrowableList rows = new GrowableList(10);
+                ArrayList<Trip> rows = new ArrayList<>(10);
                 while (cursor.moveToNext()) {
                     rows.add(TripDatabase.readTrip(cursor));
                 }
@@ -110,15 +109,11 @@ public final class MileageTrackerBridge {
         tripStore.close();
         trips.getClass();
         JSONArray array = new JSONArray();
-        ListIterator iterator = trips.listIterator(0);
-        while (true) {
-            GrowableListIterator tripIterator = (GrowableListIterator) iterator;
-            if (!tripIterator.hasNext()) {
-                break;
-            }
+        ListIterator<Trip> iterator = trips.listIterator(0);
+        while (iterator.hasNext()) {
             // History entries pass false. getTrip passes true for a single trip that carries its
             // points.
-            array.put(TripJson.toJson((Trip) tripIterator.next(), false));
+            array.put(TripJson.toJson(iterator.next(), false));
         }
         response.put("trips", array);
         String json = response.toString();
@@ -173,9 +168,9 @@ public final class MileageTrackerBridge {
                 Cursor cursor = tripStore.getWritableDatabase()
                         .query("points", new String[]{"latitude", "longitude", "recorded_at", "accuracy_meters"},
                         "trip_id = ?", new String[]{sanitizedId}, null, null, "sequence ASC");
-                GrowableList points;
+                ArrayList<TrackPoint> points;
                 try {
-                    GrowableList rows = new GrowableList(10);
+                    ArrayList<TrackPoint> rows = new ArrayList<>(10);
                     while (cursor.moveToNext()) {
                         rows.add(new TrackPoint(cursor.getDouble(0), cursor.getDouble(1), cursor.getLong(2), cursor.getFloat(3)));
                     }
