@@ -28,7 +28,6 @@ import unnamed.LauncherCallback;
 import unnamed.ResultContract;
 import unnamed.SequenceUtils;
 import unnamed.SharedLambdas;
-import unnamed.StateRegistryOwner;
 import unnamed.TripDatabase;
 import unnamed.ViewTreeLambdas;
 import unnamed.ViewTreeOwners;
@@ -49,7 +48,6 @@ public final class MileageTrackerActivity extends BaseActivity {
         activityRef = new WeakReference<>(this);
         AppGlobals.currentActivity = this;
         Context applicationContext = getApplicationContext();
-        applicationContext.getClass();
         // With the service not running, no trip can still be recording, so any trip left marked
         // active is finished here.
         if (!MileageTrackingService.isRunning) {
@@ -69,16 +67,12 @@ public final class MileageTrackerActivity extends BaseActivity {
         BarStyle transparentStyle = new BarStyle(0, 0, isNightMode);
         BarStyle scrimStyle = new BarStyle(BarColors.lightScrim, BarColors.darkScrim, isNightMode);
         View decorView = getWindow().getDecorView();
-        decorView.getClass();
         Resources resources = decorView.getResources();
-        resources.getClass();
         boolean detectDarkTheme = (Boolean) isNightMode.invoke(resources);
         Resources resources1 = decorView.getResources();
-        resources1.getClass();
         boolean detectDarkTheme1 = (Boolean) isNightMode.invoke(resources1);
         EdgeToEdgeApplier applier = new EdgeToEdgeApplier();
         Window window = getWindow();
-        window.getClass();
         // Both bars get the same night-mode result, read from the decor view's resources.
         applier.apply(transparentStyle, scrimStyle, window, decorView, detectDarkTheme, detectDarkTheme1);
 
@@ -109,10 +103,10 @@ public final class MileageTrackerActivity extends BaseActivity {
         }
         // Walks up the parent chain and takes the first tagged owner. This activity is set only
         // when none is found, so an existing owner is kept.
-        if ((BaseActivity) SequenceUtils.firstOrNull(SequenceUtils.mapNotNull(SequenceUtils.generate(rootView, ViewTreeLambdas.VIEW_PARENT), ViewTreeLambdas.VIEW_MODEL_STORE_OWNER_TAG)) == null) {
+        if (SequenceUtils.firstOrNull(SequenceUtils.mapNotNull(SequenceUtils.generate(rootView, ViewTreeLambdas.VIEW_PARENT), ViewTreeLambdas.VIEW_MODEL_STORE_OWNER_TAG)) == null) {
             rootView.setTag(R.id.view_tree_view_model_store_owner, this);
         }
-        if ((StateRegistryOwner) SequenceUtils.firstOrNull(SequenceUtils.mapNotNull(SequenceUtils.generate(rootView, SharedLambdas.VIEW_PARENT), SharedLambdas.SAVED_STATE_OWNER_TAG)) == null) {
+        if (SequenceUtils.firstOrNull(SequenceUtils.mapNotNull(SequenceUtils.generate(rootView, SharedLambdas.VIEW_PARENT), SharedLambdas.SAVED_STATE_OWNER_TAG)) == null) {
             rootView.setTag(R.id.view_tree_saved_state_registry_owner, this);
         }
         setContentView(contentView, ContentDefaults.layoutParams);
@@ -127,7 +121,7 @@ public final class MileageTrackerActivity extends BaseActivity {
             AppGlobals.permissionLauncher = null;
         }
         Reference ref = activityRef;
-        if ((ref != null ? (BaseActivity) ref.get() : null) == this) {
+        if ((ref != null ? ref.get() : null) == this) {
             activityRef = null;
         }
         super.onDestroy();

@@ -50,12 +50,10 @@ public final class MileageTrackerBridge {
     @JavascriptInterface
     public final String clearHistory() throws JSONException {
         Context appCtx = getAppContext();
-        appCtx.getClass();
         // Active trips are finished and the service is stopped before the tables are emptied.
         TripDatabase.finishActiveTrips(new TripDatabase(appCtx));
         Intent intent = new Intent(appCtx, MileageTrackingService.class)
                 .setAction("com.fentetia.app.mileage.STOP");
-        intent.getClass();
         appCtx.stopService(intent);
         SQLiteOpenHelper tripStore = new TripDatabase(appCtx);
         synchronized (tripStore) {
@@ -71,15 +69,12 @@ public final class MileageTrackerBridge {
             }
         }
         tripStore.close();
-        Context statusCtx = getAppContext();
-        statusCtx.getClass();
-        return AppGlobals.statusJson(statusCtx);
+        return AppGlobals.statusJson(appCtx);
     }
 
     @JavascriptInterface
     public final String getHistory() throws IOException, JSONException {
         Context appCtx = getAppContext();
-        appCtx.getClass();
         JSONObject response = new JSONObject();
         SQLiteOpenHelper tripStore = new TripDatabase(appCtx);
         ArrayList<Trip> trips;
@@ -107,7 +102,6 @@ public final class MileageTrackerBridge {
             cursor.close();
         }
         tripStore.close();
-        trips.getClass();
         JSONArray array = new JSONArray();
         ListIterator<Trip> iterator = trips.listIterator(0);
         while (iterator.hasNext()) {
@@ -117,22 +111,18 @@ public final class MileageTrackerBridge {
         }
         response.put("trips", array);
         String json = response.toString();
-        json.getClass();
         return json;
     }
 
     @JavascriptInterface
     public final String getStatus() throws JSONException {
         Context appCtx = getAppContext();
-        appCtx.getClass();
         return AppGlobals.statusJson(appCtx);
     }
 
     @JavascriptInterface
     public final String getTrip(String tripId) throws IOException, JSONException {
-        tripId.getClass();
         Context appCtx = getAppContext();
-        appCtx.getClass();
         JSONObject response = new JSONObject();
         // Trim surrounding whitespace and cap the id at 80 characters
         int end = tripId.length() - 1;
@@ -154,7 +144,6 @@ public final class MileageTrackerBridge {
             end--;
         }
         String trimmed = tripId.subSequence(start, end + 1).toString();
-        trimmed.getClass();
         int length = trimmed.length();
         String sanitizedId = trimmed.substring(0, 80 <= length ? 80 : length);
         TripDatabase tripStore = new TripDatabase(appCtx);
@@ -183,15 +172,8 @@ public final class MileageTrackerBridge {
                     }
                 }
                 cursor.close();
-                String id = stored.id;
-                long startedAt = stored.startedAt;
-                Long endedAt = stored.endedAt;
-                double distanceMeters = stored.distanceMeters;
-                int pointCount = stored.pointCount;
-                id.getClass();
-                points.getClass();
                 // pointCount comes from the stored trip row, not from the size of the points list.
-                trip = new Trip(id, startedAt, endedAt, distanceMeters, pointCount, points);
+                trip = new Trip(stored.id, stored.startedAt, stored.endedAt, stored.distanceMeters, stored.pointCount, points);
             }
         }
         tripStore.close();
@@ -199,35 +181,27 @@ public final class MileageTrackerBridge {
             response.put("trip", TripJson.toJson(trip, true));
         }
         String json = response.toString();
-        json.getClass();
         return json;
     }
 
     @JavascriptInterface
     public final String startTracking() throws JSONException {
         Context appCtx = getAppContext();
-        appCtx.getClass();
         MileageTrackerActivity activity = AppGlobals.currentActivity;
         // The start runs later on the main thread, and activity may be null. The status returned
         // below may not show tracking as started yet.
         new Handler(Looper.getMainLooper()).post(new MainThreadTask(appCtx, 2, activity));
-        Context statusCtx = getAppContext();
-        statusCtx.getClass();
-        return AppGlobals.statusJson(statusCtx);
+        return AppGlobals.statusJson(appCtx);
     }
 
     @JavascriptInterface
     public final String stopTracking() throws JSONException {
         Context appCtx = getAppContext();
-        appCtx.getClass();
         // Active trips are finished before the stop intent is sent.
         TripDatabase.finishActiveTrips(new TripDatabase(appCtx));
         Intent intent = new Intent(appCtx, MileageTrackingService.class)
                 .setAction("com.fentetia.app.mileage.STOP");
-        intent.getClass();
         appCtx.stopService(intent);
-        Context statusCtx = getAppContext();
-        statusCtx.getClass();
-        return AppGlobals.statusJson(statusCtx);
+        return AppGlobals.statusJson(appCtx);
     }
 }

@@ -20,7 +20,6 @@ import com.fentetia.mileagetracker.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 import java.util.UUID;
 
 import unnamed.GeoMath;
@@ -177,9 +176,7 @@ public final class MileageTrackingService extends Service implements LocationLis
 
         NotificationApi29.setAllowSystemGeneratedContextualActions(builder, true);
         NotificationApi29.setBubbleMetadata(builder, null);
-        Notification built = builder.build();
-
-        return built;
+        return builder.build();
     }
 
     @Override
@@ -192,8 +189,7 @@ public final class MileageTrackingService extends Service implements LocationLis
         super.onCreate();
         isRunning = true;
         this.trackerDatabase = new TrackerDatabase(getApplicationContext());
-        LocationManager locationManager = getSystemService(LocationManager.class);
-        this.locationManager = locationManager;
+        this.locationManager = getSystemService(LocationManager.class);
 
         // Low importance keeps the ongoing notification silent. Recreating an existing channel on
         // each onCreate does not duplicate it.
@@ -407,7 +403,6 @@ public final class MileageTrackingService extends Service implements LocationLis
             KotlinSupport.throwUninitializedProperty("trackerDatabase");
             throw null;
         }
-        int schemaVersion = TrackerDatabase.SCHEMA_VERSION;
         long now = System.currentTimeMillis();
         // Start a new trip unless one is already active.
         synchronized (database) {
@@ -434,7 +429,7 @@ public final class MileageTrackingService extends Service implements LocationLis
 
                 // Both providers are tried; each enabled one gets updates at most every 5 s and 10
                 // m, delivered on the main thread.
-                for (String provider : (List<String>) KotlinSupport.listOf(new String[]{"gps", "network"})) {
+                for (String provider : KotlinSupport.listOf(new String[]{"gps", "network"})) {
                     Object providerEnabled;
 
                     try {
