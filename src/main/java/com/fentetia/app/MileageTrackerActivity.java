@@ -1,7 +1,9 @@
 package com.fentetia.app;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -58,13 +60,13 @@ public final class MileageTrackerActivity extends BaseActivity {
         AppGlobals.permissionLauncher = registerForResult(new ActivityPermissionContract(this), new LauncherCallback(0));
         // The notification permission is only requested at runtime from API 33 on. A result other
         // than 0 (granted) asks for it on every create until it is granted.
-        if (Build.VERSION.SDK_INT >= 33 && ActivitySupport.checkPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ActivitySupport.checkPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             registerForResult(new ResultContract(6), new LauncherCallback(1)).launch("android.permission.POST_NOTIFICATIONS");
         }
 
         // Edge-to-edge system bar styles
         SharedLambdas isNightMode = SharedLambdas.IS_NIGHT_MODE;
-        BarStyle transparentStyle = new BarStyle(0, 0, isNightMode);
+        BarStyle transparentStyle = new BarStyle(Color.TRANSPARENT, Color.TRANSPARENT, isNightMode);
         BarStyle scrimStyle = new BarStyle(BarColors.lightScrim, BarColors.darkScrim, isNightMode);
         View decorView = getWindow().getDecorView();
         Resources resources = decorView.getResources();

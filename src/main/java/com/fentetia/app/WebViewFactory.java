@@ -1,6 +1,7 @@
 package com.fentetia.app;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -19,12 +20,12 @@ public final class WebViewFactory implements UnaryFunction {
         Context context = (Context) o;
         context.getClass();
         WebView webView = new WebView(context);
-        // 0xFF000000 is opaque black, shown until the page paints.
-        webView.setBackgroundColor(-16777216);
+        // Opaque black is shown until the page paints.
+        webView.setBackgroundColor(Color.BLACK);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        // Mode 2 is LOAD_NO_CACHE, so the bundled page is never served from cache.
-        settings.setCacheMode(2);
+        // The bundled page is never served from cache.
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // The page reaches these objects by the names "native" and "mileageTracker". Both are
         // added before loadUrl, so they exist on the first load.
         webView.addJavascriptInterface(new MileageTrackerNativeBridge(), "native");
