@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationListener;
@@ -86,7 +87,7 @@ public final class MileageTrackingService extends Service implements LocationLis
         CharSequence contentText = text != null && text.length() > 5120 ? text.subSequence(0, 5120) : text;
 
         // Ongoing and only alert once.
-        notification.flags |= 0xa;
+        notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_ONLY_ALERT_ONCE;
         Bundle compatExtras = new Bundle();
 
         Notification.Builder builder = NotificationApi26.createBuilder(this, NOTIFICATION_CHANNEL_ID);
@@ -94,10 +95,10 @@ public final class MileageTrackingService extends Service implements LocationLis
                 .setContent(notification.contentView).setTicker(notification.tickerText, null)
                 .setVibrate(notification.vibrate)
                 .setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS)
-                .setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0)
-                .setAutoCancel((notification.flags & 0x10) != 0).setDefaults(notification.defaults)
+                .setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0)
+                .setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(notification.defaults)
                 .setContentTitle(contentTitle).setContentText(contentText).setContentInfo(null).setContentIntent(null)
-                .setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 0x80) != 0)
+                .setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0)
                 .setNumber(0).setProgress(0, 0, false);
         NotificationApi23.setLargeIcon(builder, null);
         builder.setSubText(null).setUsesChronometer(false).setPriority(0);
@@ -117,8 +118,8 @@ public final class MileageTrackingService extends Service implements LocationLis
         NotificationApi20.setSortKey(builder, null);
         NotificationApi20.setGroupSummary(builder, false);
         NotificationApi21.setCategory(builder, "service");
-        NotificationApi21.setColor(builder, 0);
-        NotificationApi21.setVisibility(builder, 0);
+        NotificationApi21.setColor(builder, Notification.COLOR_DEFAULT);
+        NotificationApi21.setVisibility(builder, Notification.VISIBILITY_PRIVATE);
         NotificationApi21.setPublicVersion(builder, null);
         NotificationApi21.setSound(builder, notification.sound, notification.audioAttributes);
         if (!people.isEmpty()) {
@@ -156,11 +157,11 @@ public final class MileageTrackingService extends Service implements LocationLis
         }
         builder.setExtras(extras);
         NotificationApi24.setRemoteInputHistory(builder, null);
-        NotificationApi26.setBadgeIconType(builder, 0);
+        NotificationApi26.setBadgeIconType(builder, Notification.BADGE_ICON_NONE);
         NotificationApi26.setSettingsText(builder, null);
         NotificationApi26.setShortcutId(builder, null);
         NotificationApi26.setTimeoutAfter(builder, 0L);
-        NotificationApi26.setGroupAlertBehavior(builder, 0);
+        NotificationApi26.setGroupAlertBehavior(builder, Notification.GROUP_ALERT_ALL);
         // The channel ID is non-empty, so per-notification sound, lights and vibration are cleared
         // and the channel's settings apply.
         if (!TextUtils.isEmpty(NOTIFICATION_CHANNEL_ID)) {
@@ -379,23 +380,23 @@ public final class MileageTrackingService extends Service implements LocationLis
                 }
 
                 TrackerDatabase.finishActiveTrip(database);
-                // 1 removes the ongoing notification; returning 2 (START_NOT_STICKY) keeps the
-                // system from restarting the service after the stop.
-                this.stopForeground(1);
+                // The ongoing notification is removed, and START_NOT_STICKY keeps the system from
+                // restarting the service after the stop.
+                this.stopForeground(STOP_FOREGROUND_REMOVE);
                 this.stopSelf();
-                return 2;
+                return START_NOT_STICKY;
             }
             // Unrecognised actions change nothing but keep the service sticky.
             if (!action.equals(ACTION_START)) {
-                return 1;
+                return START_STICKY;
             }
         }
 
         // 0 means granted; either fine or coarse location is enough to track.
-        if (PermissionChecks.check(this, "android.permission.ACCESS_FINE_LOCATION") != 0
-                && PermissionChecks.check(this, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (PermissionChecks.check(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+                && PermissionChecks.check(this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             stopSelf();
-            return 2;
+            return START_NOT_STICKY;
         }
 
         TrackerDatabase database = this.trackerDatabase;
@@ -422,8 +423,8 @@ public final class MileageTrackingService extends Service implements LocationLis
         this.startForeground(NOTIFICATION_ID, this.buildNotification());
         // isTracking prevents registering the listener twice on repeated START commands.
         if (!this.isTracking) {
-            boolean fineGranted = PermissionChecks.check(this, "android.permission.ACCESS_FINE_LOCATION") == 0;
-            boolean coarseGranted = PermissionChecks.check(this, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+            boolean fineGranted = PermissionChecks.check(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+            boolean coarseGranted = PermissionChecks.check(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
             if (fineGranted || coarseGranted) {
                 this.isTracking = true;
 
@@ -464,9 +465,9 @@ public final class MileageTrackingService extends Service implements LocationLis
                         }
                     }
                 }
-                return 1;
+                return START_STICKY;
             }
         }
-        return 1;
+        return START_STICKY;
     }
 }
