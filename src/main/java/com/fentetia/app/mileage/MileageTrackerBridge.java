@@ -32,7 +32,6 @@ import unnamed.TripJson;
  * JavaScript-facing mileage tracker API: tracking control and trip history.
  */
 public final class MileageTrackerBridge {
-    public static final int $stable = 8;
     private final WebView webView;
 
     public MileageTrackerBridge(WebView webView) {
