@@ -68,8 +68,8 @@ public final class MileageTrackingService extends Service implements LocationLis
 
         Trip currentTrip = database.getActiveTrip();
         // Stored distance is in meters; the notification shows miles.
-        double v = (currentTrip == null ? 0.0 : currentTrip.distanceMeters) / 1609.344;
-        String distanceText = getString(R.string.mileage_distance_template, v);
+        double miles = (currentTrip == null ? 0.0 : currentTrip.distanceMeters) / 1609.344;
+        String distanceText = getString(R.string.mileage_distance_template, miles);
 
         ArrayList<Object> actions = new ArrayList<>();
         ArrayList<Object> persons = new ArrayList<>();
