@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.fentetia.app.mileage.MileageTrackingService;
 
@@ -44,8 +45,8 @@ public final class MainThreadTask implements Runnable {
 
     /** Starts the service when location is granted; else asks for it through the activity. */
     private static void startTracking(Context appCtx, Activity activity) {
-        if (PermissionChecks.check(appCtx, "android.permission.ACCESS_FINE_LOCATION") == 0
-                || PermissionChecks.check(appCtx, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (PermissionChecks.check(appCtx, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                || PermissionChecks.check(appCtx, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             appCtx.startForegroundService(new Intent(appCtx, MileageTrackingService.class)
                     .setAction("com.fentetia.app.mileage.START"));
         } else if (activity != null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.pm.PackageManager;
+
 /**
  * What a launcher asks for. The kind picks it: 6 asks for the one permission given to launch,
  * LOCATION for fine and coarse location.
@@ -22,7 +24,7 @@ public class ResultContract {
     /** One granted permission of those asked for is enough. */
     final boolean isGranted(int[] grantResults) {
         for (int result : grantResults) {
-            if (result == 0) {
+            if (result == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
         }
